@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class LoginDialog extends BaseLoginDialog implements View.OnClickListener,
-        IRequestListener<String> {
+        IRequestListener<String>, IDialogAction {
 
     // Shown in the password field when a stored (already hashed) password is used
     private static final String SPECIAL_PWD = "###pwd###";
