@@ -19,17 +19,12 @@ public class UserDBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "rallero_user.db";
     private static final String TABLE = "user";
 
-    private static UserDBHelper helper;
-
     private UserDBHelper(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, 1);
     }
 
-    private static synchronized SQLiteDatabase db(Context context) {
-        if (helper == null) {
-            helper = new UserDBHelper(context);
-        }
-        return helper.getWritableDatabase();
+    private static SQLiteDatabase db(Context context) {
+        return new UserDBHelper(context).getWritableDatabase();
     }
 
     @Override
@@ -44,7 +39,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
 
     public static List<LoginUserInfo> getUserList(Context context) {
         List<LoginUserInfo> list = new ArrayList<>();
-        try (Cursor c = db(context).query(TABLE, null, null, null, null, null, "login_time DESC")) {
+        try (SQLiteDatabase db = db(context);
+             Cursor c = db.query(TABLE, null, null, null, null, null, "login_time DESC")) {
             while (c.moveToNext()) {
                 list.add(read(c));
             }
@@ -53,14 +49,17 @@ public class UserDBHelper extends SQLiteOpenHelper {
     }
 
     public static LoginUserInfo getUser(Context context, String name) {
-        try (Cursor c = db(context).query(TABLE, null, "name = ?", new String[]{name}, null, null, null)) {
+        try (SQLiteDatabase db = db(context);
+             Cursor c = db.query(TABLE, null, "name = ?", new String[]{name}, null, null, null)) {
             return c.moveToFirst() ? read(c) : null;
         }
     }
 
     public static void addUser(Context context, LoginUserInfo info) {
         info.loginCount = 1;
-        db(context).insertWithOnConflict(TABLE, null, values(info), SQLiteDatabase.CONFLICT_REPLACE);
+        try (SQLiteDatabase db = db(context)) {
+            db.insertWithOnConflict(TABLE, null, values(info), SQLiteDatabase.CONFLICT_REPLACE);
+        }
     }
 
     /**
@@ -68,11 +67,15 @@ public class UserDBHelper extends SQLiteOpenHelper {
      */
     public static void updateUser(Context context, LoginUserInfo info) {
         info.loginCount++;
-        db(context).update(TABLE, values(info), "name = ?", new String[]{info.userName});
+        try (SQLiteDatabase db = db(context)) {
+            db.update(TABLE, values(info), "name = ?", new String[]{info.userName});
+        }
     }
 
     public static void deleteUser(Context context, String name) {
-        db(context).delete(TABLE, "name = ?", new String[]{name});
+        try (SQLiteDatabase db = db(context)) {
+            db.delete(TABLE, "name = ?", new String[]{name});
+        }
     }
 
     private static ContentValues values(LoginUserInfo info) {

@@ -1,0 +1,40 @@
+package org.cocos2dx.javascript;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weldeno.moduel.login.BaseLoginDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The program's start (README): Android starts App and AppActivity, the game's script then asks for
+ * login through jsbhelper; prints init's result, the dialog on screen and what reached JS.
+ */
+public class Start extends AppTest {
+
+    @Test
+    public void run() {
+        System.out.println("init: " + ShadowLog.getLogsForTag("InitMgr").get(0).msg);
+        jsbhelper.doLogin();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseLoginDialog);
+        BaseLoginDialog dialog = (BaseLoginDialog) ShadowDialog.getLatestDialog();
+        System.out.println("on screen: " + dialog.getClass().getSimpleName());
+        print(dialog.getWindow().getDecorView());
+    }
+
+    private void print(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && view.getId() != View.NO_ID) {
+            TextView tv = (TextView) view;
+            System.out.println("  " + view.getResources().getResourceEntryName(view.getId()) + " ["
+                    + view.getClass().getSimpleName() + "] text=\"" + tv.getText() + "\" hint=\"" + tv.getHint() + "\"");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
