@@ -8,14 +8,8 @@ public abstract class ProfileTracker {
     private static final List<ProfileTracker> TRACKERS = new ArrayList<>();
 
     public ProfileTracker() {
-        startTracking();
-    }
-
-    public void startTracking() {
         synchronized (TRACKERS) {
-            if (!TRACKERS.contains(this)) {
-                TRACKERS.add(this);
-            }
+            TRACKERS.add(this);
         }
     }
 

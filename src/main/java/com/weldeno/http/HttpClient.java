@@ -67,11 +67,13 @@ public class HttpClient {
     }
 
     private static void post(final Params params, final IRequestListener<JSONObject> listener) {
+        // 签名在调用线程完成，之后session重建（切换账号）不影响本次请求
+        final String form = params.encode();
         new AbstractAsyncTask<String>() {
             @Override
             public String doInBackground() {
                 try {
-                    return request(params.getUrl(), params.encode());
+                    return request(params.getUrl(), form);
                 } catch (IOException e) {
                     LogUtil.errorLog(TAG, params.getUrl() + ":" + e);
                     return null;

@@ -27,11 +27,17 @@ public class Start extends AppTest {
     }
 
     private void print(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && view.getId() != View.NO_ID) {
-            TextView tv = (TextView) view;
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() != View.NO_ID) {
+            String text = view instanceof TextView ? " text=\"" + ((TextView) view).getText() + "\"" : "";
+            String hint = view instanceof TextView && ((TextView) view).getHint() != null
+                    ? " hint=\"" + ((TextView) view).getHint() + "\"" : "";
             System.out.println("  " + view.getResources().getResourceEntryName(view.getId()) + " ["
-                    + view.getClass().getSimpleName() + "] text=\"" + tv.getText() + "\" hint=\"" + tv.getHint() + "\"");
-        } else if (view instanceof ViewGroup) {
+                    + view.getClass().getSimpleName() + "]" + text + hint);
+        }
+        if (view instanceof ViewGroup && !(view instanceof TextView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
             }

@@ -1,45 +1,26 @@
-// Stand-in for the Google Sign-In SDK: only the members this project calls.
+// Stand-in for the Google Sign-In SDK: only the members this project calls. The options keep the
+// server client id, which the sign-in screen is given; scopes, email and id are always granted here.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN =
-            new GoogleSignInOptions(new ArrayList<>(), null, false, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
-    final List<Scope> scopes;
     final String serverClientId;
-    final boolean email;
-    final boolean id;
 
-    private GoogleSignInOptions(List<Scope> scopes, String serverClientId, boolean email,
-            boolean id) {
-        this.scopes = scopes;
+    private GoogleSignInOptions(String serverClientId) {
         this.serverClientId = serverClientId;
-        this.email = email;
-        this.id = id;
     }
 
     public static final class Builder {
-        private final List<Scope> scopes;
         private String serverClientId;
-        private boolean email;
-        private boolean id;
 
         public Builder(GoogleSignInOptions options) {
-            scopes = new ArrayList<>(options.scopes);
             serverClientId = options.serverClientId;
-            email = options.email;
-            id = options.id;
         }
 
         public Builder requestScopes(Scope scope, Scope... more) {
-            scopes.add(scope);
-            scopes.addAll(Arrays.asList(more));
             return this;
         }
 
@@ -54,17 +35,15 @@ public class GoogleSignInOptions {
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public Builder requestId() {
-            id = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(new ArrayList<>(scopes), serverClientId, email, id);
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }
