@@ -18,7 +18,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +46,7 @@ public class GameServer {
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
-    private final List<String[]> log = new ArrayList<>();
-    private final List<Map<String, String>> logParams = new ArrayList<>();
+    private final List<Map.Entry<String, Map<String, String>>> log = new ArrayList<>();
     private int userCount;
 
     private static class Refused extends Exception {
@@ -74,9 +72,9 @@ public class GameServer {
     /** The parameters of each request received on that path, oldest first. */
     public synchronized List<Map<String, String>> received(String path) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (int i = 0; i < log.size(); i++) {
-            if (log.get(i)[0].equals(path)) {
-                list.add(logParams.get(i));
+        for (Map.Entry<String, Map<String, String>> request : log) {
+            if (request.getKey().equals(path)) {
+                list.add(request.getValue());
             }
         }
         return list;
@@ -97,8 +95,7 @@ public class GameServer {
         try {
             synchronized (this) {
                 checkSign(params);
-                log.add(new String[]{path});
-                logParams.add(params);
+                log.add(Map.entry(path, params));
                 answer.put("code", 0).put("msg", "ok").put("data", handle(path, params));
             }
         } catch (Refused e) {
