@@ -11,14 +11,12 @@ import com.facebook.Profile;
 
 import java.util.Collection;
 
+/** Audience and behaviour are accepted and not kept: this stand-in has one way to sign in. */
 public class LoginManager {
     /** Request code of the sign-in screen started by logInWithReadPermissions. */
     public static final int REQUEST_CODE = 64206;
 
     private static LoginManager instance;
-
-    private DefaultAudience defaultAudience = DefaultAudience.FRIENDS;
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -28,12 +26,10 @@ public class LoginManager {
     }
 
     public LoginManager setDefaultAudience(DefaultAudience defaultAudience) {
-        this.defaultAudience = defaultAudience;
         return this;
     }
 
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 
