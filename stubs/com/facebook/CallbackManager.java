@@ -35,7 +35,7 @@ public class CallbackManager {
         } else if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(userId)) {
             AccessToken token = new AccessToken(data.getStringExtra("token"), userId);
             AccessToken.setCurrentAccessToken(token);
-            Profile.setCurrentProfile(new Profile(userId, data.getStringExtra("name")));
+            Profile.setCurrentProfile(new Profile(data.getStringExtra("name")));
             if (cb != null) {
                 cb.onSuccess(new LoginResult(token));
             }

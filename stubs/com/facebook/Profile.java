@@ -4,11 +4,9 @@ package com.facebook;
 public class Profile {
     private static Profile current;
 
-    private final String id;
     private final String name;
 
-    public Profile(String id, String name) {
-        this.id = id;
+    public Profile(String name) {
         this.name = name;
     }
 
@@ -21,10 +19,6 @@ public class Profile {
         Profile old = current;
         current = profile;
         ProfileTracker.notifyAll(old, profile);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

@@ -159,12 +159,6 @@ public class GameServer {
                     throw new Refused(1003, "Wrong password");
                 }
                 return login(account);
-            case "/passport/login/autoLogin":
-                account = accounts.get(un);
-                if (account == null || !account.autoToken.equals(p.get("at"))) {
-                    throw new Refused(1004, "Login expired, please log in again");
-                }
-                return login(account);
             case "/passport/login/guestLogin":
                 String guest = "guest_" + p.get("dn");
                 account = accounts.containsKey(guest) ? accounts.get(guest) : create(guest, null);

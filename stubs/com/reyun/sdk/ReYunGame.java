@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class ReYunGame {
 
-    public enum Gender { M, F, O, UNKNOWN }
+    public enum Gender { UNKNOWN }
 
     private static void print(String call, Object... args) {
         StringBuilder sb = new StringBuilder("[ReYun] ").append(call);

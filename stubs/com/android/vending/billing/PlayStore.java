@@ -78,13 +78,6 @@ public class PlayStore extends IInAppBillingService.Stub {
     }
 
     @Override
-    public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        Bundle bundle = response(OK);
-        bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(owned.values()));
-        return bundle;
-    }
-
-    @Override
     public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         return owned.remove(purchaseToken) != null ? OK : ITEM_NOT_OWNED;
     }

@@ -1,6 +1,7 @@
 package com.weldeno.http;
 
 import com.weldeno.base.AbstractAsyncTask;
+import com.weldeno.utils.FileUtil;
 import com.weldeno.utils.LogUtil;
 
 import org.json.JSONArray;
@@ -116,8 +117,17 @@ public class HttpClient {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
-            try (InputStream in = conn.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            InputStream in = null;
+            try {
+                in = conn.getInputStream();
+                return FileUtil.readString(in);
+            } finally {
+                try {
+                    if (in != null)
+                        in.close();
+                } catch (IOException e) {
+
+                }
             }
         } finally {
             conn.disconnect();

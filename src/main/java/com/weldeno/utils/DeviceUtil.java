@@ -3,23 +3,20 @@ package com.weldeno.utils;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.net.NetworkInterface;
-import java.util.UUID;
 
 public class DeviceUtil {
 
     /**
-     * 设备标识：ANDROID_ID，取不到时生成一个随机标识（由调用方缓存到文件）
+     * 设备标识：ANDROID_ID（由调用方缓存到文件）
      */
     public static String getAdid(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return TextUtils.isEmpty(id) ? UUID.randomUUID().toString() : id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

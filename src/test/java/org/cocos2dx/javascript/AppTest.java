@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +46,8 @@ public abstract class AppTest {
     private static int emails;
 
     protected AppActivity activity;
+    /** This device's ANDROID_ID: 64 random bits in hex, as Android gives one to each device. */
+    protected final String androidId = Long.toHexString(new Random().nextLong());
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream stdout;
 
@@ -64,6 +68,7 @@ public abstract class AppTest {
             store.addSku("gem_300", "300 Gems", "99.000 ₫", "VND", 99000000000L);
         }
         store.setPay(false);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), store);

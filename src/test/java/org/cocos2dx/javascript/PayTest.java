@@ -53,8 +53,7 @@ public class PayTest extends AppTest {
         answer(paid);
         assertEquals("ralleRoOrderNo = " + orderNo, payResult());
         assertTrue(server.orders.values().stream().anyMatch(o -> orderNo.equals(o.gameOrderNo) && o.paid));
-        assertTrue(store.getPurchases(3, activity.getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("GPPayMgr").stream().anyMatch(l -> l.msg.matches("consume .+:0")));
 
         ShadowLog.clear();
         pay("G" + System.nanoTime());

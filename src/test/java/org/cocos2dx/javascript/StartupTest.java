@@ -25,7 +25,8 @@ public class StartupTest extends AppTest {
         assertEquals(11, session.getAppId());
         assertEquals("5f3c9a7e21d84b6c", session.getAppKey());
         assertEquals("1001", session.getSourceInfoEntry().sourceId);
-        assertEquals(CryptionUtil.encodeMd5(session.getAdid()), session.getDeviceNo());
+        assertEquals(androidId, session.getAdid());
+        assertEquals(CryptionUtil.encodeMd5(androidId), session.getDeviceNo());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         String deviceNo = session.getDeviceNo();
         waitFor(() -> activations(deviceNo) == 1);

@@ -10,13 +10,12 @@ import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignIn {
     static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    static final String EXTRA_SERVER_CLIENT_ID = "server_client_id";
 
     private GoogleSignIn() {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     /** Reads the account from the result extras; no data or no id means the sign-in was canceled. */
