@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,18 +116,7 @@ public class HttpClient {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
-            InputStream in = null;
-            try {
-                in = conn.getInputStream();
-                return FileUtil.readString(in);
-            } finally {
-                try {
-                    if (in != null)
-                        in.close();
-                } catch (IOException e) {
-
-                }
-            }
+            return FileUtil.readString(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

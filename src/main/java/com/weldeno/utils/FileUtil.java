@@ -18,36 +18,33 @@ public class FileUtil {
     private static final String DEVICE_FILE = "rallero_device";
 
     public static String readDeviceFile(Context context) {
-        File file = new File(context.getFilesDir(), DEVICE_FILE);
-        if (!file.exists())
-            return null;
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            return readString(in);
+            // 文件不存在时FileInputStream抛出FileNotFoundException，返回null
+            return readString(new FileInputStream(new File(context.getFilesDir(), DEVICE_FILE)));
         } catch (IOException e) {
             return null;
-        } finally {
-            try {
-                if (in != null)
-                    in.close();
-            } catch (IOException e) {
-
-            }
         }
     }
 
     /**
-     * 读完流并按UTF-8转为字符串，流由调用方关闭
+     * 读完流并按UTF-8转为字符串，之后关闭流（关闭时的异常忽略）
      */
     public static String readString(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+
+            }
         }
-        return out.toString("UTF-8");
     }
 
     public static void saveDeviceFilePath(Context context, String adid) {
