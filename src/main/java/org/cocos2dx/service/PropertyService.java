@@ -31,8 +31,7 @@ public class PropertyService {
         this.context = c;
 
         this.properties = new Properties();
-        try {
-            InputStreamReader inputStream = new InputStreamReader(this.context.getAssets().open("payids.properties"), "UTF-8");
+        try (InputStreamReader inputStream = new InputStreamReader(this.context.getAssets().open("payids.properties"), "UTF-8")) {
             this.properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -54,8 +53,7 @@ public class PropertyService {
     public static String getPropertiesToLoadDex(String key,Cocos2dxActivity activity) {
         String value = null;
         Properties properties = new Properties();
-        try {
-            InputStreamReader inputStream = new InputStreamReader(activity.getAssets().open("payids.properties"), "UTF-8");
+        try (InputStreamReader inputStream = new InputStreamReader(activity.getAssets().open("payids.properties"), "UTF-8")) {
             properties.load(inputStream);
             value = properties.getProperty(key);
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.weldeno.moduel.email.ForgetDialog;
 import com.weldeno.moduel.login.AutoLoginDialog;
 import com.weldeno.moduel.login.LoginDialog;
 import com.weldeno.moduel.login.LoginRequestApi;
+import com.weldeno.moduel.login.LoginUserInfo;
 import com.weldeno.moduel.login.RegisterDialog;
 import com.weldeno.ui.widget.CHEditText;
 
@@ -64,6 +66,8 @@ public class LoginTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
         click(shown(LoginDialog.class), "ch_dialog_login_phone");
         RegisterDialog dialog = shown(RegisterDialog.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT, InputType.TYPE_MASK_CLASS
+                & ((CHEditText) dialog.getView("ch_dialog_login_edit_user")).getInputType());
         type(dialog, "ch_dialog_login_edit_user", "new.player@mail.test");
         type(dialog, "ch_dialog_login_edit_pwd", "secret1");
         click(dialog, "ch_dialog_login_phone");
@@ -97,6 +101,8 @@ public class LoginTest extends AppTest {
         AutoLoginDialog auto = restartAndLogin();
         assertEquals(email, ((TextView) auto.getView("ch_dialog_username")).getText().toString());
         LoginDialog login = changeUser(auto);
+        assertEquals(InputType.TYPE_CLASS_TEXT, InputType.TYPE_MASK_CLASS
+                & ((CHEditText) login.getView("ch_dialog_login_edit_user")).getInputType());
         assertEquals(email, text(login, "ch_dialog_login_edit_user"));
         assertEquals("###pwd###", text(login, "ch_dialog_login_edit_pwd"));
 
@@ -138,6 +144,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void savedAccountsArePickedAndDeletedInThePopup() {
+        LoginUserInfo noPassword = new LoginUserInfo();
+        noPassword.userName = newEmail();
+        UserDBHelper.addUser(activity, noPassword);
         String first = register();
         String second = register();
         LoginDialog login = changeUser(restartAndLogin());
@@ -145,17 +154,22 @@ public class LoginTest extends AppTest {
 
         click(login, "ch_dialog_login_operate");
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals(first, text(login, "ch_dialog_login_edit_user"));
         assertEquals("###pwd###", text(login, "ch_dialog_login_edit_pwd"));
+        list.performItemClick(null, 2, 2);
+        assertEquals(noPassword.userName, text(login, "ch_dialog_login_edit_user"));
+        click(login, "ch_dialog_login_entergame");
+        assertEquals("Please enter your password", toast());
+        list.performItemClick(null, 1, 1);
 
         click(login, "ch_dialog_login_operate");
         list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.getAdapter().getView(1, null, list).findViewById(login.getResId("id", "ch_pop_item_delete")).performClick();
         assertNull(UserDBHelper.getUser(activity, first));
         assertEquals(second, text(login, "ch_dialog_login_edit_user"));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

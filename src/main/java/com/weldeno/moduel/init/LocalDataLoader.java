@@ -20,6 +20,7 @@ import com.rallero.api.RalleRoException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Base task that fills SdkSession from the local user database, the manifest, the asset config and
@@ -108,11 +109,11 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
      * 如果配置不正确,抛出异常
      */
     private void readMeteData(Context activity, String pkgName) throws PackageManager.NameNotFoundException {
-        // A missing meta-data entry turns into the text "null". For MG_AppID, Integer.valueOf then
-        // throws NumberFormatException, which loadDataFromResource catches.
+        // A missing MG_AppID turns into the text "null", and Integer.valueOf then throws
+        // NumberFormatException, which loadDataFromResource catches. A missing MG_AppKey stays null.
         ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
         int appId = Integer.valueOf(String.valueOf(appInfo.metaData.get(CH_APP_ID)));
-        String appKey = String.valueOf(appInfo.metaData.get(CH_APP_KEY));
+        String appKey = Objects.toString(appInfo.metaData.get(CH_APP_KEY), null);
         if (appId == 0 || TextUtils.isEmpty(appKey)) {
             throw new RalleRoException("Should configure AndroidManifest meteData <MG_AppID> and <MG_AppKey>");
         }

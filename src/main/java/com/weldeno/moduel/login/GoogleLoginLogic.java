@@ -105,7 +105,9 @@ public class GoogleLoginLogic {
                 LoadingDialog.start(mActivity);
                 thirdLogin(uid, auth);
             } catch (ApiException e) {
-
+                if (mLogicListener != null) {
+                    mLogicListener.failed(0, e.getMessage());
+                }
             }
         }
     }

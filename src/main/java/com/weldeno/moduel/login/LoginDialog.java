@@ -79,7 +79,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
         btnLogIn.setOnClickListener(this);
         imgFb.setOnClickListener(this);
         tvGuest.setOnClickListener(this);
-        editEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         btnGLLogin.setOnClickListener(this);
 
         tvGuest.setVisibility(View.GONE);
@@ -225,6 +225,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
                         editEmail.setContentText(newAccount);
                         if (!TextUtils.isEmpty(lastLoginPasswd)) {
                             editPwd.setContentText(SPECIAL_PWD);
+                        } else {
+                            editPwd.setContentText("");
                         }
                     }
                 }
@@ -263,6 +265,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
                 lastLoginPasswd = listUsers.get(index).passwd;
                 if (!TextUtils.isEmpty(lastLoginPasswd)) {
                     editPwd.setContentText(SPECIAL_PWD);
+                } else {
+                    editPwd.setContentText("");
                 }
 
                 if (popupWindow != null) {
