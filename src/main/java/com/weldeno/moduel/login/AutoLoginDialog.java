@@ -96,8 +96,8 @@ public class AutoLoginDialog extends BaseLoginDialog {
                 new LoginDialog(activity, callback).show();
             }
         };
-        // Type 2 accounts use the guest login. All others send the stored name and password.
-        if (info.type == 2) {
+        // Guest accounts use the guest login. All others send the stored name and password.
+        if (info.type == LoginUserInfo.TYPE_GUEST) {
             LoginRequestApi.loginGuest(listener);
         } else {
             LoginRequestApi.loginNormal(info.userName, info.passwd, listener);

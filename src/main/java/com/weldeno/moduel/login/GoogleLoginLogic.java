@@ -83,7 +83,7 @@ public class GoogleLoginLogic {
         //获取用于登录google账户的对象
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-                .requestIdToken(activity.getString(R.string.server_client_id))
+                .requestIdToken(serverClientId)
                 .requestServerAuthCode(serverClientId)
                 .requestEmail()
                 .requestId()

@@ -240,7 +240,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         imgOperate.setImageResource(getResId("drawable",
                 "ch_dialog_show_pop"));

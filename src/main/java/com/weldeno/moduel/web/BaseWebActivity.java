@@ -189,8 +189,9 @@ public class BaseWebActivity extends BaseActivity {
 
         mWebView = new WebView(this);
         // Index 0 puts the WebView beneath the container's other children, so the progress bars
-        // draw over it. -1 is MATCH_PARENT for both sizes.
-        webViewContainer.addView(mWebView,0, new RelativeLayout.LayoutParams(-1, -1));
+        // draw over it.
+        webViewContainer.addView(mWebView,0, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         Listener listener = new Listener();
         btnBack.setOnClickListener(listener);
@@ -244,7 +245,7 @@ public class BaseWebActivity extends BaseActivity {
         settings.setDatabaseEnabled(true);
         // Before KitKat a database path must be set for setDatabaseEnabled to take effect.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
-            settings.setDatabasePath(mWebView.getContext().getDir("databases", 0).getPath());
+            settings.setDatabasePath(mWebView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
         }
     }
 
