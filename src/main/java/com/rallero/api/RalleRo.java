@@ -240,21 +240,21 @@ public class RalleRo {
      * sdk提供的onResult接口
      *
      * @param activity    调用界面类
-     * @param require     操作码
-     * @param result      操作返回码
+     * @param requestCode 操作码
+     * @param resultCode  操作返回码
      * @param data        返回的意图
      */
-    public static void handleActivityResult(Activity activity, Intent data, int require, int result) {
+    public static void handleActivityResult(Activity activity, Intent data, int requestCode, int resultCode) {
         // session必须先初始化
         SdkSession.isContextNull(activity);
 
         // The Facebook and Google handlers see every result, including those with null data,
         // before the checks below.
         if (FbLogic.hasInited()){
-            FbLogic.getInstance().onActivityResult(require, result, data);
+            FbLogic.getInstance().onActivityResult(requestCode, resultCode, data);
         }
         if (GoogleLoginLogic.hasInited()) {
-            GoogleLoginLogic.onActivityResult(require, result, data);
+            GoogleLoginLogic.onActivityResult(requestCode, resultCode, data);
         }
 
         // Only results that carry extras reach payment handling.
@@ -267,7 +267,7 @@ public class RalleRo {
             return;
         }
 
-        GPPayMgr.handlePayResult(activity, require, result, data);
+        GPPayMgr.handlePayResult(activity, requestCode, resultCode, data);
     }
 
     public static void getPriceInfo(Activity activity, PriceCallBack priceCallBack) {

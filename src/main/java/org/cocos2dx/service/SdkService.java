@@ -169,7 +169,7 @@ public class SdkService {
                 this.cRoleLevel = value.optInt("roleLevel");
                 RalleRo.rigsterServer(value.getString("zoneId"),value.getString("zoneName"), new GameCallBack() {
                     @Override
-                    public void failed(String s) {
+                    public void failed(String msg) {
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class SdkService {
             } else if ("playerLvup".equals(data.optString("key"))) {
                 RalleRo.updateLevel(value.optString("roleName"),value.optInt("roleLevel"), new GameCallBack() {
                     @Override
-                    public void failed(String s) {
+                    public void failed(String msg) {
                     }
 
                     @Override

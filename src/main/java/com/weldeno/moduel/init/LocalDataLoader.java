@@ -58,8 +58,8 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
      * 从数据库中加载历史账号信息
      */
     protected void getUserList() {
-        List<LoginUserInfo> usreList = UserDBHelper.getUserList(getContext());
-        SdkSession.getInstance().saveUserList(usreList);
+        List<LoginUserInfo> userList = UserDBHelper.getUserList(getContext());
+        SdkSession.getInstance().saveUserList(userList);
     }
 
     protected void loadDataFromResource() {
@@ -108,10 +108,10 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
      * 读取MeteData以获取AppId,AppKey
      * 如果配置不正确,抛出异常
      */
-    private void readMeteData(Context activity, String pkgName) throws PackageManager.NameNotFoundException {
+    private void readMeteData(Context context, String pkgName) throws PackageManager.NameNotFoundException {
         // A missing MG_AppID turns into the text "null", and Integer.valueOf then throws
         // NumberFormatException, which loadDataFromResource catches. A missing MG_AppKey stays null.
-        ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+        ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
         int appId = Integer.valueOf(String.valueOf(appInfo.metaData.get(CH_APP_ID)));
         String appKey = Objects.toString(appInfo.metaData.get(CH_APP_KEY), null);
         if (appId == 0 || TextUtils.isEmpty(appKey)) {
@@ -127,16 +127,16 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
     /**
      * 读取sdk配置文件
      */
-    private void readXml(Context activity) {
+    private void readXml(Context context) {
         InputStream in = null;
         try {
-            in = activity.getAssets().open(SOURCE_INFO_FILE_NAME);
-            SourceInfo mSourceInfo = XmlUtil.sourceInfodataParser(in);
+            in = context.getAssets().open(SOURCE_INFO_FILE_NAME);
+            SourceInfo sourceInfo = XmlUtil.sourceInfodataParser(in);
             // The parsed result is stored even when it is null.
-            SdkSession.getInstance().setSourceInfoEntry(mSourceInfo);
+            SdkSession.getInstance().setSourceInfoEntry(sourceInfo);
 
-            if (mSourceInfo != null)
-                LogUtil.debugLog(TAG, "read SourceInfo.xml,UserId:" + mSourceInfo.userId + ", SourceId:" + mSourceInfo.sourceId + ", Version:" + mSourceInfo.version);
+            if (sourceInfo != null)
+                LogUtil.debugLog(TAG, "read SourceInfo.xml,UserId:" + sourceInfo.userId + ", SourceId:" + sourceInfo.sourceId + ", Version:" + sourceInfo.version);
         } catch (IOException e) {
             // A missing or unreadable asset becomes an unchecked RalleRoException, which
             // loadDataFromResource catches and logs.

@@ -49,7 +49,7 @@ public class FbLogic {
      * Also clears the fields. A caller still holding the old instance gets no-op onActivityResult
      * calls, because callbackManager is null.
      */
-    public static void destory() {
+    public static void destroy() {
         if (instance != null) {
             instance.callbackManager = null;
             instance.loginManager = null;
@@ -93,7 +93,7 @@ public class FbLogic {
                 }
                 // On every failure path, the tracker is stopped and the singleton dropped.
                 FbNameTracker.destroy();
-                FbLogic.destory();
+                FbLogic.destroy();
             }
 
             @Override
@@ -103,7 +103,7 @@ public class FbLogic {
                     logicListener.failed(0, "Canceled");
                 }
                 FbNameTracker.destroy();
-                FbLogic.destory();
+                FbLogic.destroy();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class FbLogic {
                     logicListener.failed(0, exception.getMessage());
                 }
                 FbNameTracker.destroy();
-                FbLogic.destory();
+                FbLogic.destroy();
             }
         });
 
@@ -145,7 +145,7 @@ public class FbLogic {
                 if (logicListener != null) {
                     logicListener.success(result);
                 }
-                FbLogic.destory();
+                FbLogic.destroy();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class FbLogic {
                 if (logicListener != null) {
                     logicListener.failed(code, msg);
                 }
-                FbLogic.destory();
+                FbLogic.destroy();
                 FbNameTracker.destroy();
             }
         });

@@ -50,7 +50,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
     private ListView lv_group;
     private List<LoginUserInfo> listUsers;
     private PopupWindow popupWindow;
-    private UserListAdapter myBaseAdapter;
+    private UserListAdapter userListAdapter;
 
     private String lastLoginPasswd;
 
@@ -202,7 +202,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
         View popView = LayoutInflater.from(activity).inflate(
                 getResId("layout", "ch_view_pop_login_user"), null);
         lv_group = (ListView) popView.findViewById(getResId("id", "ch_pop_list"));
-        myBaseAdapter = new UserListAdapter(activity, listUsers, new UserListAdapter.DeleteListener() {
+        userListAdapter = new UserListAdapter(activity, listUsers, new UserListAdapter.DeleteListener() {
             @Override
             public void delete(String deletedName,boolean clearAll) {
                 String userName = editEmail.getContentText();
@@ -233,8 +233,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
             }
         });
         String userName = editEmail.getContentText();
-        myBaseAdapter.setSelected(userName);
-        lv_group.setAdapter(myBaseAdapter);
+        userListAdapter.setSelected(userName);
+        lv_group.setAdapter(userListAdapter);
 
         popupWindow = new PopupWindow(popView, rlAnchor.getWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -259,7 +259,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int index, long arg3) {
+                                    int index, long id) {
                 String userName = listUsers.get(index).userName;
                 editEmail.setContentText(userName);
                 lastLoginPasswd = listUsers.get(index).passwd;

@@ -109,7 +109,7 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
         LoginRequestApi.loginRegister(email, md5Pwd, new IRequestListener<String>() {
 
             @Override
-            public void success(String o) {
+            public void success(String account) {
                 LoadingDialog.stop();
 
                 RegisterDialog.this.dismiss();

@@ -16,9 +16,9 @@ import org.json.JSONArray;
 
 public class PayRequestApi {
     /**
-     * googlePlay is sent under "pt". The other keys come from payInfo and the session user name.
+     * payType is sent under "pt". The other keys come from payInfo and the session user name.
      */
-    public static void getOrder(int googlePlay, PayInfo payInfo, final IRequestListener<List<String>> listener){
+    public static void getOrder(int payType, PayInfo payInfo, final IRequestListener<List<String>> listener){
 
         Params params = new Params();
 
@@ -38,7 +38,7 @@ public class PayRequestApi {
 
         params.setKV("co", payInfo.orderNo);
 
-        params.setKV("pt", googlePlay);
+        params.setKV("pt", payType);
 
         params.setKV("pi", payInfo.productId);
 

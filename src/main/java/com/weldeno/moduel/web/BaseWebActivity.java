@@ -47,10 +47,10 @@ public class BaseWebActivity extends BaseActivity {
         // The chooser is only offered when some activity can handle the URL. false lets the caller
         // fall back.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            Intent intent1 = Intent.createChooser(intent, "Select Application");
+            Intent chooser = Intent.createChooser(intent, "Select Application");
 
-            if(intent1 != null){
-                context.startActivity(intent1);
+            if(chooser != null){
+                context.startActivity(chooser);
                 return true;
             }
         }
@@ -288,7 +288,7 @@ public class BaseWebActivity extends BaseActivity {
     class Listener implements DownloadListener, View.OnClickListener{
 
         @Override//下载回调
-        public void onDownloadStart(String url, String mimetype, String contentDisposition, String userAgent, long l) {
+        public void onDownloadStart(String url, String mimetype, String contentDisposition, String userAgent, long contentLength) {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
