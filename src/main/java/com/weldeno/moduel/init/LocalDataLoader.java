@@ -75,7 +75,6 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
     }
 
     protected void getDeviceNo() {
-        SdkSession.getInstance().getAppId();
         boolean needActive = false;
         String adid = FileUtil.readDeviceFile(getContext());// 获取本地缓存的设备标识
 
@@ -147,7 +146,6 @@ public abstract class LocalDataLoader extends AbstractAsyncTask<Object> {
             try {
                 if (in != null) {
                     in.close();
-                    in = null;
                 }
             } catch (IOException e) {
 

@@ -96,7 +96,6 @@ public class GoogleLoginLogic {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                account.getServerAuthCode();
                 String uid = account.getId();
                 String auth = account.getIdToken();
 

@@ -157,7 +157,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
         }
 
         DeviceUtil.hideSoftInput(activity.getApplicationContext(), editPwd);
-        String md5 = null;
+        String md5;
         if(SPECIAL_PWD.equals(passWord)) {
             md5 = lastLoginPasswd;
         } else {
@@ -168,7 +168,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 
     private void forget() {
         hide();
-        new ForgetDialog(LoginDialog.this).show();
+        new ForgetDialog(this).show();
     }
 
     public void setFindAccount(String account) {
@@ -201,7 +201,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
                 "ch_dialog_show_pop"));
         View popView = LayoutInflater.from(activity).inflate(
                 getResId("layout", "ch_view_pop_login_user"), null);
-        lv_group = (ListView) popView.findViewById(getResId("id", "ch_pop_list"));
+        lv_group = popView.findViewById(getResId("id", "ch_pop_list"));
         userListAdapter = new UserListAdapter(activity, listUsers, new UserListAdapter.DeleteListener() {
             @Override
             public void delete(String deletedName,boolean clearAll) {

@@ -128,8 +128,8 @@ public class LoginRequestApi {
                     // Store the account locally
                     Context context = SdkSession.getInstance().getAppContext();
                     LoginUserInfo info = UserDBHelper.getUser(context, userName);
-                    if (((type == TYPE_LOGIN_REGISTER || type == TYPE_LOGIN_NORMAL)
-                            && !TextUtils.isEmpty(passwd))) {
+                    if ((type == TYPE_LOGIN_REGISTER || type == TYPE_LOGIN_NORMAL)
+                            && !TextUtils.isEmpty(passwd)) {
                         if (info == null) {
                             info = new LoginUserInfo();
                             info.userName = userName;

@@ -59,7 +59,7 @@ public class UserListAdapter extends BaseAdapter {
                     ViewUtil.getLayoutRs(context, "ch_item_pop_login_user"), parent, false);
         }
         final LoginUserInfo info = list.get(position);
-        TextView name = (TextView) convertView.findViewById(ViewUtil.getIdRs(context, "ch_pop_item_name"));
+        TextView name = convertView.findViewById(ViewUtil.getIdRs(context, "ch_pop_item_name"));
         name.setText(info.getNormalLoginName());
         name.setTextColor(info.userName.equals(selected) ? Color.rgb(0xE6, 0x7E, 0x22) : Color.DKGRAY);
         convertView.findViewById(ViewUtil.getIdRs(context, "ch_pop_item_delete")).setOnClickListener(

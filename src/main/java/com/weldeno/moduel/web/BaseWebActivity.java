@@ -41,8 +41,7 @@ public class BaseWebActivity extends BaseActivity {
 
     public static boolean openPageByDefault(Context context, String url){
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
 
         // The chooser is only offered when some activity can handle the URL. false lets the caller
         // fall back.
@@ -279,8 +278,7 @@ public class BaseWebActivity extends BaseActivity {
             if(title != null && title.length() > 0) {
                 // The title argument only gates the update; the displayed text is read back from
                 // view.getTitle().
-                String newTitle = view.getTitle();
-                setTitle(newTitle);
+                setTitle(view.getTitle());
             }
         }
     }

@@ -25,6 +25,6 @@ public final class GoogleSignIn {
             return Task.forException(new ApiException(12501, "Sign in canceled"));
         }
         return Task.forResult(new GoogleSignInAccount(id, data.getStringExtra("id_token"),
-                data.getStringExtra("display_name"), data.getStringExtra("server_auth_code")));
+                data.getStringExtra("display_name")));
     }
 }

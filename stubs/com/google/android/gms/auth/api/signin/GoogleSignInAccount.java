@@ -5,13 +5,11 @@ public class GoogleSignInAccount {
     private final String id;
     private final String idToken;
     private final String displayName;
-    private final String serverAuthCode;
 
-    GoogleSignInAccount(String id, String idToken, String displayName, String serverAuthCode) {
+    GoogleSignInAccount(String id, String idToken, String displayName) {
         this.id = id;
         this.idToken = idToken;
         this.displayName = displayName;
-        this.serverAuthCode = serverAuthCode;
     }
 
     public String getId() {
@@ -24,9 +22,5 @@ public class GoogleSignInAccount {
 
     public String getDisplayName() {
         return displayName;
-    }
-
-    public String getServerAuthCode() {
-        return serverAuthCode;
     }
 }
